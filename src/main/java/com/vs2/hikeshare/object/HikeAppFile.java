@@ -636,7 +636,7 @@ public class HikeAppFile {
             allFileMedias = getHikeVideos(ALL);
             Collections.sort(allFileMedias, new HikeAppSort(SortType.DATE_ASC));
         } else if (dirPath.equals(VOICE_NOTE_PATH)) {
-            allFileMedias = getVoiceNotes(VOICE_NOTE);
+            allFileMedias = getVoiceNotes(ALL);
             Collections.sort(allFileMedias, new HikeAppSort(SortType.DATE_ASC));
         }
 
