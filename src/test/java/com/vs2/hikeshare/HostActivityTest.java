@@ -63,7 +63,19 @@ public class HostActivityTest {
     }
 
     @Test
-    public void saveWithCleanupOffCancelsCleanupAlarm() {
+    public void savingAgainKeepsTheFirstCleanupRun() throws Exception {
+        HostActivity activity = open();
+        fill(activity, true, "100", "", "", "", "");
+        long firstRun = alarm(0).triggerAtTime;
+        Thread.sleep(5);
+
+        fill(activity, true, "200", "", "", "", "");
+
+        assertEquals(firstRun, alarm(0).triggerAtTime);
+    }
+
+    @Test
+    public void saveWithCleanupOffCancelsCleanupAlarmAndOnSetsItAgain() {
         HostActivity activity = open();
         fill(activity, true, "100", "", "", "", "");
         assertNotNull(alarm(0));
@@ -73,5 +85,8 @@ public class HostActivityTest {
         assertFalse(PreferenceData.getBoolPref(PreferenceData.KEY_ADVANCED_CLEAN_ENABLED, context()));
         assertNull(alarm(0));
         assertNotNull(alarm(1));
+
+        fill(activity, true, "100", "", "", "", "");
+        assertNotNull(alarm(0));
     }
 }

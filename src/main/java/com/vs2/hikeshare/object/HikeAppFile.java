@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
@@ -541,7 +542,7 @@ public class HikeAppFile {
 
                 if (fileSize > 0) {
 
-                    DecimalFormat df = new DecimalFormat("#.##");
+                    DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
                     return Double.parseDouble(df.format(((float) fileSize) / (1024 * 1024)));
                 } else {
@@ -663,6 +664,8 @@ public class HikeAppFile {
 
             DecimalFormat df = new DecimalFormat();
             df.setMaximumFractionDigits(2);
+            df.setGroupingUsed(false);
+            df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
 
             mbSetSize = Double.parseDouble(df.format(((float) filesSizeVoice) / (1024 * 1024)));
         }

@@ -28,6 +28,7 @@ public class AlaramReceiver extends BroadcastReceiver {
     private int mNotificationId = 666106;
     public final static String mNotification = "notification";
     private int mAlarmType = 0;
+    private PendingResult mPendingResult;
     Context mContext;
     /**
      * These lists are static, so they are shared by every receiver instance and are overwritten on
@@ -54,11 +55,19 @@ public class AlaramReceiver extends BroadcastReceiver {
         Logcat.e( "AdvanceDeleteReceiver" , "Reciever called!");
 
         boolean autoDeleteTurnedOn = PreferenceData.getBoolPref("AdvancedAutoDelete", mContext);
+        // Both jobs scan and delete off the main thread and finish this broadcast when done.
+        mPendingResult = goAsync();
         if(mAlarmType == 1) {
             getTodayInfo(context);
         }
         else
-            executeAdvancedCleanUp(autoDeleteTurnedOn);
+            AsyncTask.execute(new Runnable() {
+                @Override
+                public void run() {
+                    executeAdvancedCleanUp(autoDeleteTurnedOn);
+                    mPendingResult.finish();
+                }
+            });
     }
 
     private void getTodayInfo(Context context) {
@@ -108,6 +117,7 @@ public class AlaramReceiver extends BroadcastReceiver {
             {
                 Logcat.e("onPostExecute", "Exception: "+e.toString() );
             }
+            mPendingResult.finish();
             super.onPostExecute(result);
         }
     }

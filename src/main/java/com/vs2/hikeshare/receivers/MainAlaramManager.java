@@ -42,7 +42,7 @@ public class MainAlaramManager {
         intent.putExtra("alarmType", 0);
         // FLAG_NO_CREATE returns null when no matching PendingIntent exists, so this only checks
         // for one and never creates it.
-        alarmUp = (PendingIntent.getBroadcast(context, REQUEST_CODE,
+        alarmUp = (PendingIntent.getBroadcast(context, ADVANCE_REQUEST_CODE,
                 intent,
                 PendingIntent.FLAG_NO_CREATE) != null);
 
@@ -101,6 +101,7 @@ public class MainAlaramManager {
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(sender);
+        sender.cancel();
     }
 
 }

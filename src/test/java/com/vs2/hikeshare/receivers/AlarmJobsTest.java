@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -67,9 +68,32 @@ public class AlarmJobsTest {
             }
         }, 20000);
         MainAlaramManager.setAdvanceAlaram(context());
-        alarm(0).operation.send();
-        ShadowLooper.idleMainLooper();
+        // While AsyncTask's serial executor is held, the main thread may only hand the cleanup on.
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        try {
+            alarm(0).operation.send();
+            ShadowLooper.idleMainLooper();
+            assertNull(posted());
+        } finally {
+            held.countDown();
+        }
+        awaitSerialExecutor();
         watchdog.cancel();
+    }
+
+    /** Waits for what AsyncTask's serial executor holds, then runs what it posted. */
+    private static void awaitSerialExecutor() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The one notification posted, or null. */
@@ -92,11 +116,8 @@ public class AlarmJobsTest {
         MainAlaramManager.setDailyNotificationAlaram(context());
         alarm(1).operation.send();
         ShadowLooper.idleMainLooper();
-        // The summary scans on AsyncTask's serial executor: once this marker runs, the scan is done.
-        CountDownLatch scanned = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(scanned::countDown);
-        assertTrue(scanned.await(10, TimeUnit.SECONDS));
-        ShadowLooper.idleMainLooper();
+        // The summary scans on AsyncTask's serial executor.
+        awaitSerialExecutor();
     }
 
     @Test
@@ -156,6 +177,20 @@ public class AlarmJobsTest {
         assertFalse(oldVoice.exists());
         assertTrue(image.exists() && voice.exists() && video.exists());
         assertEquals("1.37 Mb cleaned by auto delete schedule", text(posted()));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void autoDeleteInACommaDecimalLocaleReportsAThousandMbOrMore() throws Exception {
+        settings(true, 0, 0, 0, 1, 0);
+        File oldVideo = media(HikeAppFile.VIDEO_PATH, "old.mp4", 1000 * KB * KB + 700 * KB, 5);
+        File video = media(HikeAppFile.VIDEO_PATH, "new.mp4", 700 * KB, 1);
+
+        fireCleanup();
+
+        assertFalse(oldVideo.exists());
+        assertTrue(video.exists());
+        assertEquals("1000.68 Mb cleaned by auto delete schedule", text(posted()));
     }
 
     @Test
