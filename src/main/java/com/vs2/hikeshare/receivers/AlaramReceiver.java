@@ -35,7 +35,7 @@ public class AlaramReceiver extends BroadcastReceiver {
      * each type-1 run.
      */
     public static ArrayList<HikeAppFile> imageFiles, videoFiles, audioFiles, voiceFiles;
-    private final int displayMode = 1;
+    private final int displayMode = HikeAppFile.RECEIVED;
     public static ArrayList<HikeAppFile> todayImageFiles, todayVideoFiles, todayAudioFiles, todayVoiceFiles;
 
     public AlaramReceiver() {
@@ -54,7 +54,7 @@ public class AlaramReceiver extends BroadcastReceiver {
         }
         Logcat.e( "AdvanceDeleteReceiver" , "Reciever called!");
 
-        boolean autoDeleteTurnedOn = PreferenceData.getBoolPref("AdvancedAutoDelete", mContext);
+        boolean autoDeleteTurnedOn = PreferenceData.getBoolPref(PreferenceData.KEY_ADVANCED_AUTO_DELETE, mContext);
         // Both jobs scan and delete off the main thread and finish this broadcast when done.
         mPendingResult = goAsync();
         if(mAlarmType == 1) {
@@ -192,7 +192,7 @@ public class AlaramReceiver extends BroadcastReceiver {
      * check off.
      */
     private void executeAdvancedCleanUp(boolean autoDeleteTurnedOn) {
-        int allFilesSize = PreferenceData.getIntPref( "AllCleanSize", mContext );
+        int allFilesSize = PreferenceData.getIntPref( PreferenceData.KEY_ALL_CLEAN_SIZE, mContext );
         if(allFilesSize > 0)
         {
             long deleteSize = 0l;
@@ -238,10 +238,10 @@ public class AlaramReceiver extends BroadcastReceiver {
 
         } else
         {
-            int imageSize = PreferenceData.getIntPref( "ImageCleanSize", mContext );
-            int audioSize = PreferenceData.getIntPref( "AudioCleanSize", mContext );
-            int videoSize = PreferenceData.getIntPref( "VideoCleanSize", mContext );
-            int voiceNoteSize = PreferenceData.getIntPref( "VoiceNotesCleanSize", mContext );
+            int imageSize = PreferenceData.getIntPref( PreferenceData.KEY_IMAGE_CLEAN_SIZE, mContext );
+            int audioSize = PreferenceData.getIntPref( PreferenceData.KEY_AUDIO_CLEAN_SIZE, mContext );
+            int videoSize = PreferenceData.getIntPref( PreferenceData.KEY_VIDEO_CLEAN_SIZE, mContext );
+            int voiceNoteSize = PreferenceData.getIntPref( PreferenceData.KEY_VOICE_NOTES_CLEAN_SIZE, mContext );
 
             long deleteSize = 0l;
             boolean isDeletionDone = false;
@@ -251,25 +251,25 @@ public class AlaramReceiver extends BroadcastReceiver {
                 // Each type is cut back on its own, one oldest file at a time, until it is at or
                 // under its own limit.
                 if(imageSize > 0) {
-                    while ( HikeAppFile.getFilesSizeInMB(HikeAppFile.getHikeImages(3)) > imageSize ) {
+                    while ( HikeAppFile.getFilesSizeInMB(HikeAppFile.getHikeImages(HikeAppFile.ALL)) > imageSize ) {
                         deleteSize = deleteSize + HikeAppFile.deleteOldestFile( HikeAppFile.IMAGE_PATH );
                         isDeletionDone = true;
                     }
                 }
                 if(audioSize > 0) {
-                    while ( HikeAppFile.getFilesSizeInMB(HikeAppFile.getHikeAudios(3)) > audioSize ) {
+                    while ( HikeAppFile.getFilesSizeInMB(HikeAppFile.getHikeAudios(HikeAppFile.ALL)) > audioSize ) {
                         deleteSize = deleteSize + HikeAppFile.deleteOldestFile( HikeAppFile.AUDIO_PATH );
                         isDeletionDone = true;
                     }
                 }
                 if(videoSize > 0) {
-                    while ( HikeAppFile.getFilesSizeInMB(HikeAppFile.getHikeVideos(3)) > videoSize ) {
+                    while ( HikeAppFile.getFilesSizeInMB(HikeAppFile.getHikeVideos(HikeAppFile.ALL)) > videoSize ) {
                         deleteSize = deleteSize + HikeAppFile.deleteOldestFile( HikeAppFile.VIDEO_PATH );
                         isDeletionDone = true;
                     }
                 }
                 if(voiceNoteSize > 0) {
-                    while (HikeAppFile.getFilesSizeInMB(HikeAppFile.getVoiceNotes(3)) > voiceNoteSize) {
+                    while (HikeAppFile.getFilesSizeInMB(HikeAppFile.getVoiceNotes(HikeAppFile.ALL)) > voiceNoteSize) {
                         deleteSize = deleteSize + HikeAppFile.deleteOldestFile(HikeAppFile.VOICE_NOTE_PATH);
                         isDeletionDone = true;
                     }
@@ -286,19 +286,19 @@ public class AlaramReceiver extends BroadcastReceiver {
                 // below.
                 String deletedFiles = "";
                 if(imageSize > 0) {
-                    if (HikeAppFile.getFilesSizeInMB(HikeAppFile.getHikeImages(3)) > imageSize)
+                    if (HikeAppFile.getFilesSizeInMB(HikeAppFile.getHikeImages(HikeAppFile.ALL)) > imageSize)
                         deletedFiles = deletedFiles + mContext.getResources().getString(R.string.images) + ",";
                 }
                 if(audioSize > 0) {
-                    if (HikeAppFile.getFilesSizeInMB(HikeAppFile.getHikeAudios(3)) > audioSize)
+                    if (HikeAppFile.getFilesSizeInMB(HikeAppFile.getHikeAudios(HikeAppFile.ALL)) > audioSize)
                         deletedFiles = deletedFiles + mContext.getResources().getString(R.string.audios) + ",";
                 }
                 if(videoSize > 0) {
-                    if (HikeAppFile.getFilesSizeInMB(HikeAppFile.getHikeVideos(3)) > videoSize)
+                    if (HikeAppFile.getFilesSizeInMB(HikeAppFile.getHikeVideos(HikeAppFile.ALL)) > videoSize)
                         deletedFiles = deletedFiles + mContext.getResources().getString(R.string.videos) + ",";
                 }
                 if(voiceNoteSize > 0) {
-                    if (HikeAppFile.getFilesSizeInMB(HikeAppFile.getVoiceNotes(3)) > voiceNoteSize)
+                    if (HikeAppFile.getFilesSizeInMB(HikeAppFile.getVoiceNotes(HikeAppFile.ALL)) > voiceNoteSize)
                         deletedFiles = deletedFiles + mContext.getResources().getString(R.string.voice_notes) + ",";
                 }
                 if(deletedFiles.length() > 0) {

@@ -15,7 +15,7 @@ public class DeleteBootWakeUp extends BroadcastReceiver {
 
         // Alarms registered with AlarmManager are cleared on reboot, so the cleanup alarm is
         // registered again here if the user has it enabled.
-        boolean isAdvancedCleanupOn = PreferenceData.getBoolPref("AdvancedCleanUp" , context);
+        boolean isAdvancedCleanupOn = PreferenceData.getBoolPref(PreferenceData.KEY_ADVANCED_CLEAN_ENABLED, context);
         if(isAdvancedCleanupOn)
             MainAlaramManager.setAdvanceAlaram(context);
 
