@@ -345,9 +345,9 @@ public class HikeAppFile {
      * folder never includes it.
      */
     private static File[] getFilesFromDir(String path, int fileType) {
-        File hikeImageDir = new File(path);
+        File mediaDir = new File(path);
 
-        FilenameFilter imageFileFilter = new FilenameFilter() {
+        FilenameFilter mediaFileFilter = new FilenameFilter() {
 
             @Override
             public boolean accept(File dir, String filename) {
@@ -355,7 +355,7 @@ public class HikeAppFile {
             }
         };
 
-        File[] childFileList = hikeImageDir.listFiles(imageFileFilter);
+        File[] childFileList = mediaDir.listFiles(mediaFileFilter);
 
         return childFileList;
     }
@@ -422,7 +422,7 @@ public class HikeAppFile {
     /**
      * Images come first, then audios, then videos, each with sent before received.
      */
-    public static ArrayList<HikeAppFile> getAllWhatsAppMedias() {
+    public static ArrayList<HikeAppFile> getAllHikeMedias() {
         ArrayList<HikeAppFile> allHikeMedias = new ArrayList<HikeAppFile>();
         allHikeMedias = getHikeImages(ALL);
 
@@ -656,18 +656,18 @@ public class HikeAppFile {
      * Rounds to at most two decimals, e.g. 1,572,864 bytes gives 1.5. Zero or negative input gives
      * 0.
      */
-    public static double setSizeToMb(long filesSizeVoice) {
+    public static double setSizeToMb(long sizeInBytes) {
 
         double mbSetSize = 0;
 
-        if (filesSizeVoice > 0) {
+        if (sizeInBytes > 0) {
 
             DecimalFormat df = new DecimalFormat();
             df.setMaximumFractionDigits(2);
             df.setGroupingUsed(false);
             df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
 
-            mbSetSize = Double.parseDouble(df.format(((float) filesSizeVoice) / (1024 * 1024)));
+            mbSetSize = Double.parseDouble(df.format(((float) sizeInBytes) / (1024 * 1024)));
         }
 
         return mbSetSize;

@@ -138,37 +138,36 @@ public class AlaramReceiver extends BroadcastReceiver {
             if(voiceFiles != null && voiceFiles.size() > 0)
                 todayVoiceFiles = HeaderItems.filterTodayfiles( voiceFiles );
 
-            // This total adds all four media kinds, not just images.
-            float imageSize = 0f;
+            float todaySize = 0f;
             if(todayImageFiles != null && todayImageFiles.size() > 0) {
                 for (int i = 0; i < todayImageFiles.size(); i++) {
                     Logcat.e("", "size per Image: " + todayImageFiles.get(i).getSize() );
-                    imageSize = imageSize + todayImageFiles.get(i).getFileSize();
+                    todaySize = todaySize + todayImageFiles.get(i).getFileSize();
                 }
             }
 
             if(todayVideoFiles != null && todayVideoFiles.size() > 0) {
                 for (int i = 0; i < todayVideoFiles.size(); i++) {
                     Logcat.e("", "size per Image: " + todayVideoFiles.get(i).getSize() );
-                    imageSize = imageSize + todayVideoFiles.get(i).getFileSize();
+                    todaySize = todaySize + todayVideoFiles.get(i).getFileSize();
                 }
             }
 
             if(todayAudioFiles != null && todayAudioFiles.size() > 0) {
                 for (int i = 0; i < todayAudioFiles.size(); i++) {
                     Logcat.e("", "size per Image: " + todayAudioFiles.get(i).getSize() );
-                    imageSize = imageSize + todayAudioFiles.get(i).getFileSize();
+                    todaySize = todaySize + todayAudioFiles.get(i).getFileSize();
                 }
             }
 
             if(todayVoiceFiles != null && todayVoiceFiles.size() > 0) {
                 for (int i = 0; i < todayVoiceFiles.size(); i++) {
                     Logcat.e("", "size per Image: " + todayVoiceFiles.get(i).getSize() );
-                    imageSize = imageSize + todayVoiceFiles.get(i).getFileSize();
+                    todaySize = todaySize + todayVoiceFiles.get(i).getFileSize();
                 }
             }
 
-            Logcat.e("", "Image size: "+HikeAppFile.getArrayListFilesSize( imageSize ) );
+            Logcat.e("", "Image size: "+HikeAppFile.getArrayListFilesSize( todaySize ) );
             Logcat.e("", "Image file: "+todayImageFiles.size() );
             Logcat.e("", "Video file: "+todayVideoFiles.size() );
             Logcat.e("", "Audio file: "+todayAudioFiles.size() );
@@ -176,9 +175,9 @@ public class AlaramReceiver extends BroadcastReceiver {
 
             // The notification is only shown when something was received today. Its text counts
             // images and videos only.
-            if( imageSize > 0 ) {
+            if( todaySize > 0 ) {
                 String message = "Images("+todayImageFiles.size()+"),\nVideos("+todayVideoFiles.size()+")";
-                showNotification(HikeAppFile.getArrayListFilesSize(imageSize) + " recieved today!", message, mContext);
+                showNotification(HikeAppFile.getArrayListFilesSize(todaySize) + " recieved today!", message, mContext);
             }
 
         } catch ( Exception e ) {
@@ -204,7 +203,7 @@ public class AlaramReceiver extends BroadcastReceiver {
                 int deleteType = 0;
                 // Each pass removes the oldest file of a single type, cycling video, audio, image,
                 // voice. This spreads deletions across types instead of emptying one folder first.
-                while( HikeAppFile.getFilesSizeInMB(HikeAppFile.getAllWhatsAppMedias()) > allFilesSize )
+                while( HikeAppFile.getFilesSizeInMB(HikeAppFile.getAllHikeMedias()) > allFilesSize )
                 {
                     if(deleteType == 0) {
                         deleteSize = deleteSize + HikeAppFile.deleteOldestFile(HikeAppFile.VIDEO_PATH);
@@ -229,7 +228,7 @@ public class AlaramReceiver extends BroadcastReceiver {
             {
                 // With auto delete off, nothing is removed. The user is only warned that the total
                 // limit is exceeded.
-                if( HikeAppFile.getFilesSizeInMB(HikeAppFile.getAllWhatsAppMedias()) > allFilesSize )
+                if( HikeAppFile.getFilesSizeInMB(HikeAppFile.getAllHikeMedias()) > allFilesSize )
                 {
                     showNotification( mContext.getResources().getString(R.string.app_name),
                             mContext.getResources().getString(R.string.notification_sizelimit_warning ), mContext );
@@ -284,27 +283,27 @@ public class AlaramReceiver extends BroadcastReceiver {
                 // Collects the labels of over-limit types for the warning. For example,
                 // "Images,Videos," becomes "Images,Videos" after the trailing comma is removed
                 // below.
-                String deletedFiles = "";
+                String overLimitTypes = "";
                 if(imageSize > 0) {
                     if (HikeAppFile.getFilesSizeInMB(HikeAppFile.getHikeImages(HikeAppFile.ALL)) > imageSize)
-                        deletedFiles = deletedFiles + mContext.getResources().getString(R.string.images) + ",";
+                        overLimitTypes = overLimitTypes + mContext.getResources().getString(R.string.images) + ",";
                 }
                 if(audioSize > 0) {
                     if (HikeAppFile.getFilesSizeInMB(HikeAppFile.getHikeAudios(HikeAppFile.ALL)) > audioSize)
-                        deletedFiles = deletedFiles + mContext.getResources().getString(R.string.audios) + ",";
+                        overLimitTypes = overLimitTypes + mContext.getResources().getString(R.string.audios) + ",";
                 }
                 if(videoSize > 0) {
                     if (HikeAppFile.getFilesSizeInMB(HikeAppFile.getHikeVideos(HikeAppFile.ALL)) > videoSize)
-                        deletedFiles = deletedFiles + mContext.getResources().getString(R.string.videos) + ",";
+                        overLimitTypes = overLimitTypes + mContext.getResources().getString(R.string.videos) + ",";
                 }
                 if(voiceNoteSize > 0) {
                     if (HikeAppFile.getFilesSizeInMB(HikeAppFile.getVoiceNotes(HikeAppFile.ALL)) > voiceNoteSize)
-                        deletedFiles = deletedFiles + mContext.getResources().getString(R.string.voice_notes) + ",";
+                        overLimitTypes = overLimitTypes + mContext.getResources().getString(R.string.voice_notes) + ",";
                 }
-                if(deletedFiles.length() > 0) {
-                    deletedFiles = deletedFiles.substring(0, deletedFiles.length() - 1);
+                if(overLimitTypes.length() > 0) {
+                    overLimitTypes = overLimitTypes.substring(0, overLimitTypes.length() - 1);
                     showNotification(mContext.getResources().getString(R.string.app_name),
-                            deletedFiles + " " + mContext.getResources().getString(R.string.notification_sizelimit_warning), mContext);
+                            overLimitTypes + " " + mContext.getResources().getString(R.string.notification_sizelimit_warning), mContext);
                 }
             }
         }
@@ -322,8 +321,8 @@ public class AlaramReceiver extends BroadcastReceiver {
         builder.setContentTitle( title )
                 .setContentText( "" + message )
                 .setSmallIcon(R.drawable.ic_notification_hi);// required
-        Intent browserIntent = new Intent( mContext, HostActivity.class );
-        PendingIntent pendIntent = PendingIntent.getActivity( context, 0, browserIntent, 0 );
+        Intent hostIntent = new Intent( mContext, HostActivity.class );
+        PendingIntent pendIntent = PendingIntent.getActivity( context, 0, hostIntent, 0 );
 
         builder.setContentIntent(pendIntent);
         builder.setAutoCancel(true);
