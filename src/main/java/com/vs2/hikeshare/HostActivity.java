@@ -27,8 +27,8 @@ public class HostActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_host);
 
-        mAdvancedCleanup = (CheckBox) findViewById(R.id.advanced_cleanup);
-        mAutoDelete = (CheckBox) findViewById(R.id.auto_delete);
+        mAdvancedCleanup = findViewById(R.id.advanced_cleanup);
+        mAutoDelete = findViewById(R.id.auto_delete);
         mAdvancedCleanup.setChecked(PreferenceData.getBoolPref(PreferenceData.KEY_ADVANCED_CLEAN_ENABLED, this));
         mAutoDelete.setChecked(PreferenceData.getBoolPref(PreferenceData.KEY_ADVANCED_AUTO_DELETE, this));
         for (int i = 0; i < SIZE_FIELDS.length; i++) {

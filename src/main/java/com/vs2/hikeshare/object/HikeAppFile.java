@@ -88,8 +88,7 @@ public class HikeAppFile {
         File f = new File(mLocation);
 
         if (f.exists()) {
-            long f_length = f.length();
-            fileSize = f_length;
+            fileSize = f.length();
         }
 
         return fileSize;
@@ -104,8 +103,8 @@ public class HikeAppFile {
         DecimalFormat df = new DecimalFormat();
         df.setMaximumFractionDigits(2);
 
-        return f_length > (1024 * 1024) ? df.format(((float) f_length) / (1024 * 1024)) + " Mb"
-                : (f_length > 1024) ? df.format(((float) f_length) / 1024) + " Kb" :
+        return f_length > (1024 * 1024) ? df.format(f_length / (1024 * 1024)) + " Mb"
+                : (f_length > 1024) ? df.format(f_length / 1024) + " Kb" :
                         df.format(f_length) + " B";
 
     }
@@ -123,8 +122,8 @@ public class HikeAppFile {
             DecimalFormat df = new DecimalFormat();
             df.setMaximumFractionDigits(2);
 
-            fileSize = f_length > (1024 * 1024) ? df.format(((float) f_length) / (1024 * 1024)) + " Mb"
-                    : (f_length > 1024) ? df.format(((float) f_length) / 1024) + " Kb" :
+            fileSize = f_length > (1024 * 1024) ? df.format(f_length / (1024 * 1024)) + " Mb"
+                    : (f_length > 1024) ? df.format(f_length / 1024) + " Kb" :
                             df.format(f_length) + " B";
 
         }
@@ -355,9 +354,7 @@ public class HikeAppFile {
             }
         };
 
-        File[] childFileList = mediaDir.listFiles(mediaFileFilter);
-
-        return childFileList;
+        return mediaDir.listFiles(mediaFileFilter);
     }
 
     /**
@@ -423,8 +420,7 @@ public class HikeAppFile {
      * Images come first, then audios, then videos, each with sent before received.
      */
     public static ArrayList<HikeAppFile> getAllHikeMedias() {
-        ArrayList<HikeAppFile> allHikeMedias = new ArrayList<HikeAppFile>();
-        allHikeMedias = getHikeImages(ALL);
+        ArrayList<HikeAppFile> allHikeMedias = getHikeImages(ALL);
 
         ArrayList<HikeAppFile> audioArray = getHikeAudios(ALL);
 

@@ -112,9 +112,7 @@ public class SocialApp {
                 app.setmAppName(p.applicationInfo.loadLabel(context.getPackageManager()).toString());
                 app.setmPackageName(p.packageName);
                 app.setmAppVersionName(p.versionName);
-                String appFile = appInfo.sourceDir;
-
-                File file = new File(appFile);
+                File file = new File(appInfo.sourceDir);
                 // File.lastModified and File.length return 0 when the APK path cannot be read, so
                 // such apps still appear with time and size 0.
                 long installed = file.lastModified();
