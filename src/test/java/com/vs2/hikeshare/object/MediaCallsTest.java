@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the media calls of HikeAppFile and HikeAppSort, on files under its path constants. */
+/** The media calls of HikeAppFile and HikeAppSort, on files under its path constants. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaCallsTest {
 

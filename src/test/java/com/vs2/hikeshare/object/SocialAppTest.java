@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: SocialApp.getApps over packages installed through Robolectric's package manager. */
+/** SocialApp.getApps over packages installed through Robolectric's package manager. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialAppTest {
 

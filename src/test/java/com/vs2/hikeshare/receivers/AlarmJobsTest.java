@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 7: the alarms MainAlaramManager schedules, fired from Robolectric's AlarmManager. */
+/** The alarms MainAlaramManager schedules, fired from Robolectric's AlarmManager. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobsTest {
 
